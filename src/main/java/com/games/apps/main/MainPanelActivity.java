@@ -1427,7 +1427,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 	}
 
 	public void createGifSplash() {
-		WebView mWebView = null;
+		WebView mWebView = (WebView) findViewById(R.id.splash_webview);
 		Utility.configure_WebViews(mWebView);
 		mWebView.setClickable(false);
 		mWebView.loadUrl("file:///android_asset/splash.html");

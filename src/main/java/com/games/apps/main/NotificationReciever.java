@@ -405,7 +405,7 @@ public class NotificationReciever extends BroadcastReceiver {
 
 						Utility.logRC("set new time: " + parser.format(date));
 
-						boolean repeat = Boolean.parseBoolean(sRepeat);
+						boolean repeat = sRepeat.equals("1");
 
 						// The sound name is passed as empty, so a rescheduled notification always
 						// falls back to the default sound when custom sound is chosen.

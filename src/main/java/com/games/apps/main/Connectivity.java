@@ -1,0 +1,39 @@
+package com.games.apps.main;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+public class Connectivity {
+
+	/**
+	 * Whether the active network is connected and fast: Wi-Fi, Ethernet, or a mobile network of
+	 * 3G speed or better.
+	 */
+	public static boolean isConnectedFast(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected()
+				&& isConnectionFast(info.getType(), info.getSubtype());
+	}
+
+	private static boolean isConnectionFast(int type, int subType) {
+		if (type == ConnectivityManager.TYPE_WIFI || type == ConnectivityManager.TYPE_ETHERNET)
+			return true;
+		if (type != ConnectivityManager.TYPE_MOBILE)
+			return false;
+		switch (subType) {
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
+		case TelephonyManager.NETWORK_TYPE_GPRS:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
+		case TelephonyManager.NETWORK_TYPE_UNKNOWN:
+			return false;
+		default:
+			return true;
+		}
+	}
+}

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for Play Games' turn-based match settings
+ * (com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatchConfig): the invited players,
+ * the auto-match criteria and the variant, made with builder().
+ */
+package com.google.android.gms.games.multiplayer.turnbased;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+public class TurnBasedMatchConfig {
+
+	final ArrayList<String> invitees = new ArrayList<String>();
+	Bundle autoMatchCriteria;
+	int variant;
+
+	public static Builder builder() {
+		return new Builder();
+	}
+
+	public static class Builder {
+		private final TurnBasedMatchConfig config = new TurnBasedMatchConfig();
+
+		public Builder addInvitedPlayers(ArrayList<String> playerIds) {
+			if (playerIds != null)
+				config.invitees.addAll(playerIds);
+			return this;
+		}
+
+		public Builder setAutoMatchCriteria(Bundle criteria) {
+			config.autoMatchCriteria = criteria;
+			return this;
+		}
+
+		public Builder setVariant(int variant) {
+			config.variant = variant;
+			return this;
+		}
+
+		public TurnBasedMatchConfig build() {
+			return config;
+		}
+	}
+}
