@@ -1,9 +1,8 @@
 /*
- * Stand-in for Google Play Games services (com.google.android.gms.games): the sign-in service and
- * the game server are not served here. This is one in-memory server for the one device, kept per
- * application: the signed-in player is the device's Google account, and it keeps achievements,
- * leaderboard scores, saved games, real-time rooms and turn-based matches. Its screens are
- * Intents that the game starts for result.
+ * Stand-in for Google Play Games services (com.google.android.gms.games), not served here: one
+ * in-memory server per application, for the one device. The signed-in player is the device's
+ * Google account; it keeps achievements, best scores, saved games, rooms and matches. Its screens
+ * are Intents that the game starts for result.
  */
 package com.google.android.gms.games;
 
@@ -33,7 +32,6 @@ public class Games {
 		this.app = app;
 	}
 
-	/** The server of this application. */
 	public static Games get(Context context) {
 		Context app = context.getApplicationContext();
 		if (server == null || server.app != app)
@@ -56,7 +54,6 @@ public class Games {
 		player = null;
 	}
 
-	/** The signed-in player, or null. */
 	public String getCurrentPlayer() {
 		return player;
 	}
@@ -105,11 +102,10 @@ public class Games {
 	}
 
 	public void saveSnapshot(String name, String data) {
-		snapshots.put(player + "/" + name, data);
+		snapshots.put(name, data);
 	}
 
-	/** The saved game's data, or null when there is none. */
 	public String loadSnapshot(String name) {
-		return snapshots.get(player + "/" + name);
+		return snapshots.get(name);
 	}
 }

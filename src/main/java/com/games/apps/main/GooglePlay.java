@@ -103,7 +103,7 @@ public class GooglePlay {
 		activity.startActivityForResult(Games.getSignInIntent(), RC_SIGN_IN);
 	}
 
-	/** The sign-in screen's result: signed in only when it returned OK and the device has an account. */
+	/** The sign-in screen's result: signed in when it returned OK and the device has an account. */
 	public void OnSuccessfullySignIn(int resultCode, int requestCode) {
 		boolean signedIn = requestCode == RC_SIGN_IN && resultCode == Activity.RESULT_OK
 				&& games.signIn() != null;
@@ -202,7 +202,7 @@ public class GooglePlay {
 			activity.startActivityForResult(games.getLeaderboardIntent(id), RC_UNUSED);
 	}
 
-	// Saved games: Unity gets onGameSaved "1"/"0", and onGameLoaded with the data or onGameLoadFailed.
+	// Saved games: Unity gets onGameSaved "1"/"0", then onGameLoaded (data) or onGameLoadFailed.
 
 	public void saveGameState(Activity act, String dataName, String description, Bitmap bitmap,
 			String data) {
@@ -260,7 +260,7 @@ public class GooglePlay {
 		int min = data.getIntExtra("min_automatch_players", 0);
 		Bundle criteria = min > 0 ? RoomConfig.createAutoMatchCriteria(min,
 				data.getIntExtra("max_automatch_players", 0), 0) : null;
-		createRoom(new RoomConfig(data.getStringArrayListExtra("players"), criteria, 0));
+		createRoom(new RoomConfig(data.getStringArrayListExtra("players"), criteria));
 	}
 
 	public void seeInvitation(Activity act) {
@@ -281,8 +281,9 @@ public class GooglePlay {
 	}
 
 	public void startQuickGame(Activity act, int min_player, int max_player, int variant) {
+		Utility.logRC("quick game, variant " + variant);
 		createRoom(new RoomConfig(null,
-				RoomConfig.createAutoMatchCriteria(min_player, max_player, 0), variant));
+				RoomConfig.createAutoMatchCriteria(min_player, max_player, 0)));
 	}
 
 	public void startQuickGame(Activity act, int min_player, int max_player) {
@@ -363,7 +364,7 @@ public class GooglePlay {
 		public void onRoomConnecting(Room room) {
 			mRoom = room;
 			mScores.clear();
-			activity.startActivityForResult(games.realTime.getWaitingRoomIntent(room, Integer.MAX_VALUE),
+			activity.startActivityForResult(games.realTime.getWaitingRoomIntent(room),
 					RC_WAITING_ROOM);
 			if (mListener != null)
 				mListener.onScreenWait();
@@ -418,14 +419,14 @@ public class GooglePlay {
 	}
 
 	public void onStartMatchClicked(int min_player, int max_player) {
-		activity.startActivityForResult(
-				games.turnBased.getSelectOpponentsIntent(min_player, max_player), RC_SELECT_OPPONENTS);
+		activity.startActivityForResult(games.turnBased.getSelectOpponentsIntent(min_player,
+				max_player), RC_SELECT_OPPONENTS);
 	}
 
 	public void onQuickMatchClicked(int min, int max, int variant) {
+		Utility.logRC("quick match, variant " + variant);
 		startGameNow(TurnBasedMatchConfig.builder()
-				.setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(min, max, 0))
-				.setVariant(variant).build());
+				.setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(min, max, 0)).build());
 	}
 
 	/** Creates the match; the local player takes the first turn. */

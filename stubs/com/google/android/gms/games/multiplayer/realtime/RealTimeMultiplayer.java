@@ -1,10 +1,8 @@
 /*
- * Stand-in for Play Games' real-time multiplayer service
- * (com.google.android.gms.games.multiplayer.realtime): one device's in-memory game server. It
- * holds rooms, created from invitees or auto-match criteria, joined from an invitation or into an
- * open auto-match place, and left; it delivers the messages sent in a room, and tells the local
- * player's listener about its rooms, peers, messages and invitations. Other players are those
- * that call it with their own player id.
+ * Stand-in for Play Games' real-time multiplayer (com.google.android.gms.games.multiplayer.realtime),
+ * in memory: rooms created from invitees or auto-match criteria, joined, left; messages delivered;
+ * the local player's listener hears of its rooms, peers, messages and invitations. Other players
+ * are those that call it with their own player id.
  */
 package com.google.android.gms.games.multiplayer.realtime;
 
@@ -33,33 +31,32 @@ public class RealTimeMultiplayer {
 	private String local;
 	private Listener listener;
 
-	/** The local player and the listener that hears about its rooms and invitations. */
 	public void register(String player, Listener listener) {
 		this.local = player;
 		this.listener = listener;
 	}
 
 	public Intent getSelectPlayersIntent(int minPlayers, int maxPlayers) {
-		return new Intent("com.google.android.gms.games.SELECT_PLAYERS").putExtra("min_players", minPlayers)
-				.putExtra("max_players", maxPlayers);
+		return new Intent("com.google.android.gms.games.SELECT_PLAYERS")
+				.putExtra("min_players", minPlayers).putExtra("max_players", maxPlayers);
 	}
 
 	public Intent getInvitationInboxIntent() {
 		return new Intent("com.google.android.gms.games.SHOW_INVITATIONS");
 	}
 
-	public Intent getWaitingRoomIntent(Room room, int minParticipantsToStart) {
-		return new Intent("com.google.android.gms.games.SHOW_WAITING_ROOM").putExtra("room", room.roomId)
-				.putExtra("min_participants_to_start", minParticipantsToStart);
+	public Intent getWaitingRoomIntent(Room room) {
+		return new Intent("com.google.android.gms.games.SHOW_WAITING_ROOM")
+				.putExtra("room", room.roomId);
 	}
 
 	/** A room made by the player: the invitees are invited, the auto-match places open. */
 	public Room create(String player, RoomConfig config) {
-		if (config.invitees.isEmpty() && RoomConfig.autoMatchPlayers(config.autoMatchCriteria) == 0)
-			throw new IllegalArgumentException("A room needs invitees or auto-match players");
 		Room room = new Room("room" + (rooms.size() + 1));
-		rooms.put(room.roomId, room);
 		room.openPlaces = RoomConfig.autoMatchPlayers(config.autoMatchCriteria);
+		if (config.invitees.isEmpty() && room.openPlaces == 0)
+			throw new IllegalArgumentException("A room needs invitees or auto-match players");
+		rooms.put(room.roomId, room);
 		room.players.add(player);
 		room.status.put(player, "joined");
 		for (String invitee : config.invitees) {
@@ -101,14 +98,12 @@ public class RealTimeMultiplayer {
 			listener.onPeerLeft(room, room.getParticipantId(player));
 	}
 
-	/** Delivers data from the player to a participant of the room. */
 	public void send(String roomId, String player, String participantId, byte[] data) {
 		Room room = rooms.get(roomId);
 		String sender = room.getParticipantId(player);
-		ArrayList<String> list = room.received.get(participantId);
-		if (list == null)
-			room.received.put(participantId, list = new ArrayList<String>());
-		list.add(sender + ":" + new String(data));
+		if (!room.received.containsKey(participantId))
+			room.received.put(participantId, new ArrayList<String>());
+		room.received.get(participantId).add(sender + ":" + new String(data));
 		if (listener != null && participantId.equals(room.getParticipantId(local))
 				&& "joined".equals(room.status.get(local)))
 			listener.onMessageReceived(sender, data);

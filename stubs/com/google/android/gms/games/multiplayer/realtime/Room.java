@@ -1,7 +1,6 @@
 /*
- * Stand-in for a Play Games real-time room (com.google.android.gms.games.multiplayer.realtime.Room):
- * its players in joining order (participant "p1" is the first), who has joined or left, and the
- * auto-match places still open.
+ * Stand-in for a Play Games real-time room (com.google.android.gms.games.multiplayer.realtime
+ * .Room): its players in joining order (participant "p1" first), their state, the open places.
  */
 package com.google.android.gms.games.multiplayer.realtime;
 
@@ -48,7 +47,6 @@ public class Room {
 
 	/** The messages this participant received, each as "sender:data". */
 	public ArrayList<String> getReceived(String participantId) {
-		ArrayList<String> list = received.get(participantId);
-		return list == null ? new ArrayList<String>() : list;
+		return received.get(participantId);
 	}
 }

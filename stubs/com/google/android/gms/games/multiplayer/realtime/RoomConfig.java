@@ -1,6 +1,6 @@
 /*
- * Stand-in for Play Games' room settings (com.google.android.gms.games.multiplayer.realtime.RoomConfig):
- * who is invited, how many players auto-match fills, and the game variant.
+ * Stand-in for Play Games' room settings (com.google.android.gms.games.multiplayer.realtime
+ * .RoomConfig): who is invited, and how many players auto-match fills.
  */
 package com.google.android.gms.games.multiplayer.realtime;
 
@@ -12,13 +12,11 @@ public class RoomConfig {
 
 	public final ArrayList<String> invitees = new ArrayList<String>();
 	public final Bundle autoMatchCriteria;
-	public final int variant;
 
-	public RoomConfig(ArrayList<String> invitees, Bundle autoMatchCriteria, int variant) {
+	public RoomConfig(ArrayList<String> invitees, Bundle autoMatchCriteria) {
 		if (invitees != null)
 			this.invitees.addAll(invitees);
 		this.autoMatchCriteria = autoMatchCriteria;
-		this.variant = variant;
 	}
 
 	public static Bundle createAutoMatchCriteria(int minAutoMatchPlayers, int maxAutoMatchPlayers,
@@ -26,7 +24,6 @@ public class RoomConfig {
 		Bundle criteria = new Bundle();
 		criteria.putInt("min_automatch_players", minAutoMatchPlayers);
 		criteria.putInt("max_automatch_players", maxAutoMatchPlayers);
-		criteria.putLong("exclusive_bit_mask", exclusiveBitMask);
 		return criteria;
 	}
 

@@ -1,8 +1,7 @@
 /*
- * Stand-in for a Play Games turn-based match
- * (com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch): its players in joining
- * order (participant "p1" is the first), the open auto-match places, whose turn it is, the game
- * data and the status. Parcelable, as the match inbox hands it back in an Intent.
+ * Stand-in for a Play Games turn-based match (com.google.android.gms.games.multiplayer.turnbased
+ * .TurnBasedMatch): players in joining order (participant "p1" first), open places, whose turn,
+ * data, status. Parcelable: the match inbox hands it back in an Intent.
  */
 package com.google.android.gms.games.multiplayer.turnbased;
 

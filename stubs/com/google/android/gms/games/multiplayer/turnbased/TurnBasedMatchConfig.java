@@ -1,7 +1,7 @@
 /*
  * Stand-in for Play Games' turn-based match settings
  * (com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatchConfig): the invited players,
- * the auto-match criteria and the variant, made with builder().
+ * and the auto-match criteria, made with builder().
  */
 package com.google.android.gms.games.multiplayer.turnbased;
 
@@ -13,7 +13,6 @@ public class TurnBasedMatchConfig {
 
 	final ArrayList<String> invitees = new ArrayList<String>();
 	Bundle autoMatchCriteria;
-	int variant;
 
 	public static Builder builder() {
 		return new Builder();
@@ -30,11 +29,6 @@ public class TurnBasedMatchConfig {
 
 		public Builder setAutoMatchCriteria(Bundle criteria) {
 			config.autoMatchCriteria = criteria;
-			return this;
-		}
-
-		public Builder setVariant(int variant) {
-			config.variant = variant;
 			return this;
 		}
 

@@ -1,10 +1,9 @@
 /*
- * Stand-in for Play Games' turn-based multiplayer service
- * (com.google.android.gms.games.multiplayer.turnbased): one device's in-memory game server. It
- * holds matches: created with invitees or auto-match places (the creator takes the first turn),
- * joined, turns taken with the data and the next participant, left (in or out of turn), cancelled
- * and finished. A change that another player makes to a match of the local player reaches the
- * local player's listener. Other players are those that call it with their own player id.
+ * Stand-in for Play Games' turn-based multiplayer (com.google.android.gms.games.multiplayer.turnbased),
+ * in memory: matches created with invitees or auto-match places (the creator plays first), joined,
+ * turns taken, left in or out of turn, cancelled, finished. Another player's change to a match of
+ * the local player reaches the local player's listener. Other players are those that call it with
+ * their own player id.
  */
 package com.google.android.gms.games.multiplayer.turnbased;
 
@@ -32,8 +31,8 @@ public class TurnBasedMultiplayer {
 	}
 
 	public Intent getSelectOpponentsIntent(int minPlayers, int maxPlayers) {
-		return new Intent("com.google.android.gms.games.SELECT_OPPONENTS").putExtra("min_players", minPlayers)
-				.putExtra("max_players", maxPlayers);
+		return new Intent("com.google.android.gms.games.SELECT_OPPONENTS")
+				.putExtra("min_players", minPlayers).putExtra("max_players", maxPlayers);
 	}
 
 	public Intent getInboxIntent() {
