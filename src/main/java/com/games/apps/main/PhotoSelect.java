@@ -74,7 +74,7 @@ public class PhotoSelect {
 				OutputStream out = new FileOutputStream(file);
 				byte[] buffer = new byte[8192];
 				int n;
-				while ((n = in.read(buffer)) > 0)
+				while ((n = in.read(buffer)) != -1)
 					out.write(buffer, 0, n);
 				in.close();
 				out.close();
