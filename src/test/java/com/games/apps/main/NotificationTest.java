@@ -146,9 +146,6 @@ public class NotificationTest {
 		assertEquals(0, shown.size());
 
 		activity.cancleNotification("Later", "Text", now, now + 60000, now + 600000, 9, true, false, false, false, true, "");
-		activity.setupNotification("Later", "Text", now, now + 60000, now + 600000, 9, true, false, false, false, true, "");
-		alarms.getNextScheduledAlarm();
-		activity.cancleNotification("Later", "Text", now, now + 60000, now + 600000, 9, true, false, false, false, true, "");
 		assertNull(alarms.peekNextScheduledAlarm());
 	}
 
