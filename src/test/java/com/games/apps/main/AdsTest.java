@@ -59,8 +59,11 @@ public class AdsTest {
 		AppRun.idle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		// loadInterstital's delay runs on a java.util.Timer, in real time.
-		Thread.sleep(3500);
-		AppRun.idle();
+		Thread.sleep(3000);
+		for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++) {
+			Thread.sleep(100);
+			AppRun.idle();
+		}
 		Dialog ad = ShadowDialog.getLatestDialog();
 		assertTrue(ad.isShowing());
 		ad.findViewById(R.id.interstitial_close).performClick();
