@@ -711,9 +711,9 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 		resultdate.setTime(deadTime);
 		String dead_time_s = sdf.format(resultdate);
 		Utility.logRC("TOTIME:" + to_time_s + " DeadTime:" + dead_time_s);
-		// setExact is used above API 19 so the alarm fires at toTime instead of in a batched
+		// setExact is used from API 19 on so the alarm fires at toTime instead of in a batched
 		// window. Older levels fall back to set.
-		if (Build.VERSION.SDK_INT > 19)
+		if (Build.VERSION.SDK_INT >= 19)
 			am.setExact(AlarmManager.RTC_WAKEUP, toTime, pIntent);
 		else
 			am.set(AlarmManager.RTC_WAKEUP, toTime, pIntent);
@@ -825,7 +825,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 		String to_time_s = sdf.format(toDate);
 		Utility.logRC("hierarchy not :\nFrom:" + from_time_s + "\nTo" + to_time_s);
 
-		if (Build.VERSION.SDK_INT > 19)
+		if (Build.VERSION.SDK_INT >= 19)
 			am.setExact(AlarmManager.RTC_WAKEUP, afterSec * 1000 + now, pIntent);
 		else
 			am.set(AlarmManager.RTC_WAKEUP, afterSec * 1000 + now, pIntent);
@@ -1095,8 +1095,9 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 				try {
 					dialog = ProgressDialog.show(MainPanelActivity.this, "",
 							"", false);
-					if (dialog != null)
-						new Timer().schedule(new TimerTask() {
+					if (dialog != null) {
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
 								if (mobile_core) {
@@ -1104,9 +1105,10 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 								} else {
 									mHandler.sendEmptyMessage(0);
 								}
-
+								timer.cancel();
 							}
 						}, 3000);
+					}
 				} catch (Exception e) {
 				}
 			}
@@ -1335,11 +1337,14 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
 
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String imgDecodableString = cursor.getString(columnIndex);
-
-			cursor.close();
+			String imgDecodableString;
+			try {
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				imgDecodableString = cursor.getString(columnIndex);
+			} finally {
+				cursor.close();
+			}
 
 			if (imgDecodableString == null || select == null)
 				return;
@@ -1541,7 +1546,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 
 					// convert server time to local timezone
 					final Calendar tz_local = Calendar.getInstance(TimeZone
-							.getTimeZone("LocalTimeZone"));
+							.getDefault());
 
 					Calendar cal = Calendar.getInstance(TimeZone
 							.getTimeZone("UTC"));
@@ -1707,7 +1712,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 		Long milliSecondsAfter = afterSec * 1000;
 
 		milliSecondsAfter += System.currentTimeMillis();
-		if (Build.VERSION.SDK_INT > 19)
+		if (Build.VERSION.SDK_INT >= 19)
 			am.setExact(AlarmManager.RTC_WAKEUP, milliSecondsAfter, pIntent);
 		else
 			am.set(AlarmManager.RTC_WAKEUP, milliSecondsAfter, pIntent);
@@ -1914,7 +1919,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 					}
 
 					// convert server time to local timezone
-					TimeZone tz_local_zone = TimeZone.getTimeZone("LocalTimeZone");
+					TimeZone tz_local_zone = TimeZone.getDefault();
 					final Calendar tz_local = Calendar.getInstance(tz_local_zone);
 
 					TimeZone tz_server = TimeZone.getTimeZone("UTC");

@@ -202,9 +202,9 @@ public class NotificationReciever extends BroadcastReceiver {
 		if(currentMillis < Long.parseLong(timestamp))
 		{
 
-		// Above API 19 plain set() may be batched and delivered late, so setExact keeps the
+		// From API 19 plain set() may be batched and delivered late, so setExact keeps the
 		// trigger on time.
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT >= 19) {
 			alarmManagerNotifyMe.setExact(AlarmManager.RTC_WAKEUP,
 					Long.parseLong(timestamp), alarmIntentNotifyMe);
 
@@ -226,6 +226,8 @@ public class NotificationReciever extends BroadcastReceiver {
 	@SuppressWarnings("deprecation")
 	private void checkServerTime() {
 
+		// The broadcast is held until the check below has shown or moved the notification.
+		final PendingResult result = goAsync();
 		new Thread(new Runnable() {
 
 			@Override
@@ -276,8 +278,9 @@ public class NotificationReciever extends BroadcastReceiver {
 					// fallback above divides by 1000 for the same reason.
 					currentUTCTime.setTimeInMillis(timestamp * 1000);
 
-					// Copies the UTC wall-clock fields into the local calendar, so setTimeCal is
-					// the UTC clock reading interpreted as local time, not the same instant.
+					// "LocalTimeZone" is no zone ID, so this calendar is GMT and setTimeCal is the
+					// server's own instant: the saved trigger time it is compared with was already
+					// moved to local time when MainPanelActivity set the alarm.
 					currentLocalTime.set(currentUTCTime.get(Calendar.YEAR),currentUTCTime.get(Calendar.MONTH),currentUTCTime.get(Calendar.DAY_OF_MONTH),
 							currentUTCTime.get(Calendar.HOUR_OF_DAY),currentUTCTime.get(Calendar.MINUTE),currentUTCTime.get(Calendar.SECOND));
 
@@ -418,6 +421,14 @@ public class NotificationReciever extends BroadcastReceiver {
 				} catch (Exception e) {
 				}
 
+				// Posted after the notification above, so the broadcast ends once it is shown.
+				handle.post(new Runnable() {
+
+					@Override
+					public void run() {
+						result.finish();
+					}
+				});
 			}
 		}).start();
 
@@ -476,12 +487,12 @@ public class NotificationReciever extends BroadcastReceiver {
 							new Intent(
 									context.getPackageName() + "_NOTIFYME_GAME_1"+getDataFromSharedPrefs(context, "AppId")).putExtra("notifykey",
 											data),
-											0);
+											PendingIntent.FLAG_UPDATE_CURRENT);
 
 					AlarmManager alarmManagerNotifyMe = (AlarmManager) context
 							.getSystemService(Context.ALARM_SERVICE);
 					
-					if (Build.VERSION.SDK_INT > 19) {
+					if (Build.VERSION.SDK_INT >= 19) {
 						alarmManagerNotifyMe.setExact(AlarmManager.RTC_WAKEUP,
 								Long.parseLong(timestamp), alarmIntentNotifyMe);
 
@@ -525,12 +536,12 @@ public class NotificationReciever extends BroadcastReceiver {
 						new Intent(
 								context.getPackageName() + "_NOTIFYME_GAME_1"+getDataFromSharedPrefs(context, "AppId")).putExtra("notifykey",
 										data),
-										0);
+										PendingIntent.FLAG_UPDATE_CURRENT);
 
 				AlarmManager alarmManagerNotifyMe = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
 				
-				if (Build.VERSION.SDK_INT > 19) {
+				if (Build.VERSION.SDK_INT >= 19) {
 					alarmManagerNotifyMe.setExact(AlarmManager.RTC_WAKEUP,
 							Long.parseLong(timestamp), alarmIntentNotifyMe);
 
@@ -559,6 +570,7 @@ public class NotificationReciever extends BroadcastReceiver {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             return null;
         }
@@ -616,7 +628,7 @@ public class NotificationReciever extends BroadcastReceiver {
 					// set exact alarm for the notification
 					long currentMillis = System.currentTimeMillis();	
 					
-					if (Build.VERSION.SDK_INT > 19) {
+					if (Build.VERSION.SDK_INT >= 19) {
 						alarmManagerNotifyMe.setExact(AlarmManager.RTC_WAKEUP,
 								currentMillis + (repeatTime * 1000), alarmIntentNotifyMe);
 
@@ -667,7 +679,7 @@ public class NotificationReciever extends BroadcastReceiver {
 							.getSystemService(Context.ALARM_SERVICE);
 					
 					
-					if (Build.VERSION.SDK_INT > 19) {
+					if (Build.VERSION.SDK_INT >= 19) {
 						
 						// When repeating, the original payload is re-armed under its own ID in
 						// addition to the follow-up alarm.
@@ -688,7 +700,7 @@ public class NotificationReciever extends BroadcastReceiver {
 						}
 						// start the new alarm manager
 						alarmManagerNotifyMe.setExact(AlarmManager.RTC_WAKEUP,
-						 currentTime + seconds * 1000, alarmIntentNotifyMe);
+						 currentTime + seconds * 1000L, alarmIntentNotifyMe);
 
 					} else {
 						if (tokens[9].equals("1")) {
@@ -710,7 +722,7 @@ public class NotificationReciever extends BroadcastReceiver {
 						
 						Utility.logEC("trigger kitkat and below :"+seconds);
 						 alarmManagerNotifyMe.set(AlarmManager.RTC_WAKEUP,
-						 currentTime + seconds * 1000, alarmIntentNotifyMe);
+						 currentTime + seconds * 1000L, alarmIntentNotifyMe);
 						
 					}
 					
@@ -822,14 +834,13 @@ public class NotificationReciever extends BroadcastReceiver {
 				+ "=??=" + vibration + "=??=" + defsound + "=??=" + soundname + "=??=" + startTime + "=??="
 				+ triggerTime + "=??=" + expiryTime + "=??=" + (repeat ? "1" : "0");
 
-		// Flags of 0 do not update the extras of an existing matching PendingIntent, so a pending
-		// alarm for this ID may keep its older payload.
+		// FLAG_UPDATE_CURRENT puts this payload on an existing matching PendingIntent for this ID.
 		PendingIntent alarmIntentNotifyMe = PendingIntent.getBroadcast(
 				context, NotificationId * 7,
 				new Intent(
 						context.getPackageName() + "_NOTIFYME_GAME_1"+getDataFromSharedPrefs(context, "AppId")).putExtra("notifykey",
 								strData),
-								0);
+								PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager alarmManagerNotifyMe = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
@@ -845,7 +856,7 @@ public class NotificationReciever extends BroadcastReceiver {
 		Utility.logRC("set now  time: " + parser.format(triggerDate));
 
 		if (!repeat) {
-			if (Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT >= 19) {
 				alarmManagerNotifyMe.setExact(AlarmManager.RTC_WAKEUP,
 						triggerTime, alarmIntentNotifyMe);
 			} else {

@@ -16,8 +16,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import server.TimestampServer;
@@ -80,6 +84,15 @@ public class NotificationTest {
 		assertTrue(done.call());
 	}
 
+	// A server-checked broadcast is held (goAsync) until its check has shown or moved the notification.
+	private void awaitFinished(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+		ShadowBroadcastReceiver receiver = shadowOf(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(shadowOf(alarm.operation).getSavedIntent()).get(0));
+		assertTrue(receiver.wentAsync());
+		ShadowBroadcastPendingResult result = Shadow.extract(receiver.getOriginalPendingResult());
+		await(() -> result.getFuture().isDone());
+	}
+
 	private String title(int id) {
 		return shown.getNotification(id).extras.getString(Notification.EXTRA_TITLE);
 	}
@@ -131,8 +144,7 @@ public class NotificationTest {
 		long now = System.currentTimeMillis();
 		activity.setupNotification("Due", "Text", now - 60000, now - 1000, now + 60000, 8, false, false, false, false, true, "");
 		controller.pause().stop();
-		fire();
-		await(() -> shown.size() == 1);
+		awaitFinished(fire());
 		assertEquals("Due", title(8));
 	}
 
@@ -140,8 +152,7 @@ public class NotificationTest {
 	public void serverCheckedRepeatingNotificationIsMovedAsRepeating() throws Exception {
 		long now = System.currentTimeMillis();
 		activity.setupNotification("Later", "Text", now, now + 60000, now + 600000, 9, true, false, false, false, true, "");
-		fire();
-		await(() -> alarms.peekNextScheduledAlarm() != null);
+		awaitFinished(fire());
 		assertTrue(alarms.peekNextScheduledAlarm().interval > 0);
 		assertEquals(0, shown.size());
 
