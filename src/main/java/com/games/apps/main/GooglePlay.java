@@ -64,11 +64,11 @@ public class GooglePlay {
 
 	private static final int RC_SIGN_IN = 9001;
 	private static final int RC_UNUSED = 5001;
-	private static final int RC_SELECT_PLAYERS = 10000;
-	private static final int RC_INVITATION_INBOX = 10001;
-	private static final int RC_WAITING_ROOM = 10002;
-	private static final int RC_SELECT_OPPONENTS = 1000001;
-	private static final int RC_LOOK_AT_MATCHES = 100002;
+	static final int RC_SELECT_PLAYERS = 10000;
+	static final int RC_INVITATION_INBOX = 10001;
+	static final int RC_WAITING_ROOM = 10002;
+	static final int RC_SELECT_OPPONENTS = 1000001;
+	static final int RC_LOOK_AT_MATCHES = 100002;
 	private static final int RC_PLUS_ONE = 0;
 
 	public String mIncomingInvitationId = null;

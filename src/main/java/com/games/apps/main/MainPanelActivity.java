@@ -1235,21 +1235,21 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 			}
 			break;
 
-		case 10000:
+		case GooglePlay.RC_SELECT_PLAYERS:
 			try {
 				gplay.handleSelectPlayersResult(resultCode, data);
 			} catch (Exception e) {
 			}
 			break;
 
-		case 10001:
+		case GooglePlay.RC_INVITATION_INBOX:
 			try {
 				gplay.handleInvitationInboxResult(resultCode, data);
 			} catch (Exception e) {
 			}
 			break;
 
-		case 10002:
+		case GooglePlay.RC_WAITING_ROOM:
 			try {
 				if (resultCode == RESULT_OK) {
 					Utility.logRC("Starting game (waiting room returned OK).");
@@ -1266,9 +1266,9 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 			}
 			break;
 
-		// Request code for a selected turn-based match. On RESULT_OK there is no break, so it runs
-		// the 1000001 block with the same data.
-		case 100002:
+		// A selected turn-based match. On RESULT_OK there is no break, so it runs the
+		// RC_SELECT_OPPONENTS block with the same data.
+		case GooglePlay.RC_LOOK_AT_MATCHES:
 			try {
 				if (resultCode == RESULT_OK) {
 					TurnBasedMatch match = data
@@ -1285,7 +1285,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 			}
 			// a selected match continues into the player-selection handling below
 
-		case 1000001:
+		case GooglePlay.RC_SELECT_OPPONENTS:
 			try {
 
 				if (resultCode == RESULT_OK) {
