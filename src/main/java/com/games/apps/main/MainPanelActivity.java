@@ -713,7 +713,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 		Utility.logRC("TOTIME:" + to_time_s + " DeadTime:" + dead_time_s);
 		// setExact is used from API 19 on so the alarm fires at toTime instead of in a batched
 		// window. Older levels fall back to set.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			am.setExact(AlarmManager.RTC_WAKEUP, toTime, pIntent);
 		else
 			am.set(AlarmManager.RTC_WAKEUP, toTime, pIntent);
@@ -825,7 +825,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 		String to_time_s = sdf.format(toDate);
 		Utility.logRC("hierarchy not :\nFrom:" + from_time_s + "\nTo" + to_time_s);
 
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			am.setExact(AlarmManager.RTC_WAKEUP, afterSec * 1000 + now, pIntent);
 		else
 			am.set(AlarmManager.RTC_WAKEUP, afterSec * 1000 + now, pIntent);
@@ -1196,7 +1196,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 		super.onWindowFocusChanged(hasFocus);
 		// Immersive mode is re-applied each time the window regains focus, because dialogs and
 		// other activities can bring the system bars back.
-		if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
 			View decorView = getWindow().getDecorView();
 			decorView.setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -1712,7 +1712,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 		Long milliSecondsAfter = afterSec * 1000;
 
 		milliSecondsAfter += System.currentTimeMillis();
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			am.setExact(AlarmManager.RTC_WAKEUP, milliSecondsAfter, pIntent);
 		else
 			am.set(AlarmManager.RTC_WAKEUP, milliSecondsAfter, pIntent);
@@ -2027,7 +2027,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 	public boolean isAppNotificationEnabled() {
 		boolean isEnabled = false;
 		// Reports false below API 19 without asking Utility.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				isEnabled = Utility.isNotificationEnabled(this);
 			} catch (Exception e) {
@@ -2041,7 +2041,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (Build.VERSION.SDK_INT > 21) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 					MainPanelActivity.this.startActivity(new Intent(
 							"android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
 				} else {
@@ -2296,7 +2296,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 					FrameLayout.LayoutParams.FILL_PARENT, 0));
 			UnityPlayer.currentActivity.addContentView(layout_1,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,FrameLayout.LayoutParams.FILL_PARENT));
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				final View decorView = getWindow().getDecorView();
 				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 								| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

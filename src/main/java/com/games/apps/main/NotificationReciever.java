@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -139,7 +140,7 @@ public class NotificationReciever extends BroadcastReceiver {
 		
 		if (light) {
 			// Lights blink white, one second on and one second off.
-			builder.setLights(0XFFFFFFFF, 1000, 1000);
+			builder.setLights(Color.WHITE, 1000, 1000);
 		}
 
 		if (vibration) {
@@ -204,7 +205,7 @@ public class NotificationReciever extends BroadcastReceiver {
 
 		// From API 19 plain set() may be batched and delivered late, so setExact keeps the
 		// trigger on time.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			alarmManagerNotifyMe.setExact(AlarmManager.RTC_WAKEUP,
 					Long.parseLong(timestamp), alarmIntentNotifyMe);
 
@@ -492,7 +493,7 @@ public class NotificationReciever extends BroadcastReceiver {
 					AlarmManager alarmManagerNotifyMe = (AlarmManager) context
 							.getSystemService(Context.ALARM_SERVICE);
 					
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						alarmManagerNotifyMe.setExact(AlarmManager.RTC_WAKEUP,
 								Long.parseLong(timestamp), alarmIntentNotifyMe);
 
@@ -541,7 +542,7 @@ public class NotificationReciever extends BroadcastReceiver {
 				AlarmManager alarmManagerNotifyMe = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
 				
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					alarmManagerNotifyMe.setExact(AlarmManager.RTC_WAKEUP,
 							Long.parseLong(timestamp), alarmIntentNotifyMe);
 
@@ -628,7 +629,7 @@ public class NotificationReciever extends BroadcastReceiver {
 					// set exact alarm for the notification
 					long currentMillis = System.currentTimeMillis();	
 					
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						alarmManagerNotifyMe.setExact(AlarmManager.RTC_WAKEUP,
 								currentMillis + (repeatTime * 1000), alarmIntentNotifyMe);
 
@@ -679,7 +680,7 @@ public class NotificationReciever extends BroadcastReceiver {
 							.getSystemService(Context.ALARM_SERVICE);
 					
 					
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						
 						// When repeating, the original payload is re-armed under its own ID in
 						// addition to the follow-up alarm.
@@ -856,7 +857,7 @@ public class NotificationReciever extends BroadcastReceiver {
 		Utility.logRC("set now  time: " + parser.format(triggerDate));
 
 		if (!repeat) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				alarmManagerNotifyMe.setExact(AlarmManager.RTC_WAKEUP,
 						triggerTime, alarmIntentNotifyMe);
 			} else {
