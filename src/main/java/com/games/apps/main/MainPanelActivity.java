@@ -964,7 +964,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 			Utility.logRC("onInvitation recieved");
 			if (inviteId != null) {
 				UnityPlayer
-						.UnitySendMessage("Engine", "onInvitationRecieved", "" + inviteId);
+						.UnitySendMessage("Engine", "onInvitationRecieved", inviteId);
 			} else {
 				UnityPlayer.UnitySendMessage("Engine", "onInvitationRecieved",
 						"0");
@@ -1426,7 +1426,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory()
 				.getPath());
 		long bytesAvailable = (long) stat.getBlockSize()
-				* (long) stat.getAvailableBlocks();
+				* stat.getAvailableBlocks();
 		return String.valueOf(bytesAvailable);
 
 	}
@@ -1709,7 +1709,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// Trigger time is afterSec * 1000 + now, e.g. 30 s gives now + 30,000 ms.
-		Long milliSecondsAfter = afterSec * 1000;
+		long milliSecondsAfter = afterSec * 1000;
 
 		milliSecondsAfter += System.currentTimeMillis();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
@@ -1994,7 +1994,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 		if (version.contains(".")) {
 
 			try {
-				Integer version_value = Integer.parseInt(version.split("\\.")[0]);
+				int version_value = Integer.parseInt(version.split("\\.")[0]);
 				if (version_value >= 8)
 					isOreo = true;
 				else
@@ -2009,7 +2009,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 
 				if (version.length() > 0) {
 					version = version.substring(0, 1);
-					Integer version_value = Integer.parseInt(version);
+					int version_value = Integer.parseInt(version);
 					if (version_value >= 8) {
 						isOreo = true;
 					} else {
@@ -2229,8 +2229,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 
 						@Override
 						public void run() {
-							UnityPlayer.UnitySendMessage("Engine", "onEventInterval", ""
-									+ stime);
+							UnityPlayer.UnitySendMessage("Engine", "onEventInterval", stime);
 						}
 					});
 				} catch (Exception e) {
@@ -2266,8 +2265,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 
 						@Override
 						public void run() {
-							UnityPlayer.UnitySendMessage("Engine", "onEventTime", ""
-									+ stime);
+							UnityPlayer.UnitySendMessage("Engine", "onEventTime", stime);
 						}
 					});
 				} catch (Exception e) {

@@ -73,17 +73,17 @@ public class NotificationReciever extends BroadcastReceiver {
 		// Counts how many times this notification ID has been shown; an empty or unparsable stored
 		// value restarts the count, with parse errors swallowed.
 		String repeatTime = AppStatic.getAppNotificationDataFromPrefs(context,
-				AppStatic.NOTIFICATION_REPEAT+""+NotificationID);
+				AppStatic.NOTIFICATION_REPEAT+NotificationID);
 		Utility.logRC("RepeatTime:"+repeatTime);
 		try {
 
 			int count = 0;
 			if(!repeatTime.isEmpty())
 				count = Integer.parseInt(repeatTime);
-			AppStatic.setAppNotificationDataToPrefs(context, AppStatic.NOTIFICATION_REPEAT+""+NotificationID, String.valueOf(++count));
+			AppStatic.setAppNotificationDataToPrefs(context, AppStatic.NOTIFICATION_REPEAT+NotificationID, String.valueOf(++count));
 			
 			Utility.logRC(" After set RepeatTime:"+AppStatic.getAppNotificationDataFromPrefs(context,
-					AppStatic.NOTIFICATION_REPEAT+""+NotificationID));
+					AppStatic.NOTIFICATION_REPEAT+NotificationID));
 			
 
 		} catch (Exception e) {
@@ -304,7 +304,7 @@ public class NotificationReciever extends BroadcastReceiver {
 					// get the time when the notification is to be triggered
 					long savedNotificationData = Long.parseLong(AppStatic
 							.getAppNotificationDataFromPrefs(context,
-									String.valueOf(tokens[0])));
+									tokens[0]));
 
 					SimpleDateFormat parser = new SimpleDateFormat(
 							"yyyy-MM-dd_HH-mm-ss");
@@ -442,7 +442,7 @@ public class NotificationReciever extends BroadcastReceiver {
 	private String getDataFromSharedPrefs(Context context, String key) {
 		String sTemp = "0";
 		SharedPreferences sp = context.getSharedPreferences(shared_PrefName,
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		if (sp.contains(key)) {
 			sTemp = sp.getString(key, "");
 		}
@@ -465,12 +465,12 @@ public class NotificationReciever extends BroadcastReceiver {
 
 				
 				String timestamp = AppStatic.getAppNotificationDataFromPrefs(context,
-						String.valueOf(token));
+						token);
 				
 				
 				
 				String data = AppStatic.getAppNotificationDataFromPrefs(context,
-						String.valueOf(token+"_value"));
+						token+"_value");
 
 				
 				long time = System.currentTimeMillis();
@@ -513,12 +513,12 @@ public class NotificationReciever extends BroadcastReceiver {
 			
 			try {
 			String timestamp = AppStatic.getAppNotificationDataFromPrefs(context,
-					String.valueOf(notificationKey));
+					notificationKey);
 			
 			
 			
 			String data = AppStatic.getAppNotificationDataFromPrefs(context,
-					String.valueOf(notificationKey+"_value"));
+					notificationKey+"_value");
 
 			
 			long time = System.currentTimeMillis();
@@ -819,7 +819,7 @@ public class NotificationReciever extends BroadcastReceiver {
 	   * commit() writes synchronously, so the value is stored before the receiver returns.
 	   */
 	  public void setAppDataToPrefs(Context context,String key,String data) {
-			    SharedPreferences sp = context.getSharedPreferences(shared_PrefName, context.MODE_PRIVATE);
+			    SharedPreferences sp = context.getSharedPreferences(shared_PrefName, Context.MODE_PRIVATE);
 			    SharedPreferences.Editor ee = sp.edit();
 			    ee.putString(key, data);
 			    ee.commit();
