@@ -110,8 +110,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 					dialog.dismiss();
 				}
 
-				int msg_id = msg.what;
-				switch (msg_id) {
+				switch (msg.what) {
 				case 0:
 					showInterstitialAds(false);
 					break;
@@ -331,10 +330,9 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 	 */
 	public String _Viberate(final int duration) {
 
-		String res = "done";
 		 Vibrator v = (Vibrator) UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE); 
 		 v.vibrate(duration); 
-		return res;
+		return "done";
 	}
 
 	public void _openSettings() {
@@ -720,9 +718,8 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 
 		// The show time and payload are stored under the id and under id + "_value", so
 		// getCallBackOfNotification can report the remaining time later.
-		long show_time = toTime;
 		AppStatic.setAppNotificationDataToPrefs(this,
-				String.valueOf(notification_id), String.valueOf(show_time));
+				String.valueOf(notification_id), String.valueOf(toTime));
 		AppStatic.setAppNotificationDataToPrefs(this,
 				String.valueOf(notification_id) + "_value", value);
 	}
@@ -859,9 +856,8 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 		// The current visibility is saved to prefs before it is reset to "0", so onResume can
 		// restore it.
 		AppStatic.bg = "1";
-		String val = AppStatic.visibility;
 		AppStatic.setAppDataToPrefs(MainPanelActivity.this, AppStatic.KEY_VB,
-				val);
+				AppStatic.visibility);
 		AppStatic.visibility = "0";
 		AppStatic.appForeground = false;
 		super.onPause();
@@ -1452,10 +1448,7 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 	}
 
 	public boolean isNetworkFast() {
-		boolean isfastConnection = Connectivity
-				.isConnectedFast(UnityPlayer.currentActivity);
-
-		return isfastConnection;
+		return Connectivity.isConnectedFast(UnityPlayer.currentActivity);
 	}
 
 	/**
@@ -1736,9 +1729,8 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 				e.printStackTrace();
 			}
 		}
-		long show_time = milliSecondsAfter;
 		AppStatic.setAppNotificationDataToPrefs(this,
-				String.valueOf(notification_id), String.valueOf(show_time));
+				String.valueOf(notification_id), String.valueOf(milliSecondsAfter));
 	}
 
 	/**
@@ -2363,9 +2355,8 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					Intent notation = new Intent(UnityPlayer.currentActivity,
-							Game_MainService.class);
-					startService(notation);
+					startService(new Intent(UnityPlayer.currentActivity,
+							Game_MainService.class));
 				} catch (Exception e) {
 
 				}

@@ -394,16 +394,11 @@ public class NotificationReciever extends BroadcastReceiver {
 						// never runs.
 						if (diff > 0) {
 
-							long nowTimeCal = 0;
-							nowTimeCal = nowTime + diff;
-							setSecondsNotification = nowTimeCal;
+							setSecondsNotification = nowTime + diff;
 
 						} else {
 
-							long timeDiff = -diff;
-							long nowTimeCal = 0;
-							nowTimeCal = nowTime + timeDiff;
-							setSecondsNotification = nowTimeCal;
+							setSecondsNotification = nowTime - diff;
 
 						}
 
@@ -789,8 +784,6 @@ public class NotificationReciever extends BroadcastReceiver {
 		//Broadcast from native timer for all Rewards
 		else if(action.equals(context.getPackageName() + "_NOTIFYME_ADS_"+getDataFromSharedPrefs(context, "AppId"))){
 			
-			String timeperiod = String.valueOf(86400);
-
 			try {
 				String timestamp = intent.getExtras().getString(
 						"notifykey");
