@@ -872,12 +872,12 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 	@Override
 	public void onResume() {
 		super.onResume();
-		String val_no = AppStatic.getAppDataFromPrefs(
+		String savedVisibility = AppStatic.getAppDataFromPrefs(
 				MainPanelActivity.this, AppStatic.KEY_VB);
 		
 		// An empty stored value keeps the "0" set in onPause.
-		if (!val_no.isEmpty())
-			AppStatic.visibility = val_no;
+		if (!savedVisibility.isEmpty())
+			AppStatic.visibility = savedVisibility;
 		AppStatic.bg = "0";
 		AppStatic.appForeground = true;
 		try {
@@ -1651,12 +1651,12 @@ public class MainPanelActivity extends UnityPlayerNativeActivity  {
 	 */
 	public String getCallBackOfNotification(int notificationID) {
 		String notficationId = String.valueOf(notificationID);
-		String currentTime = AppStatic.getAppNotificationDataFromPrefs(this,
+		String showTime = AppStatic.getAppNotificationDataFromPrefs(this,
 				notficationId);
 		long timecall = 0;
-		if (currentTime != null) {
+		if (showTime != null) {
 			try {
-				timecall = Long.parseLong(currentTime.trim());
+				timecall = Long.parseLong(showTime.trim());
 				timecall = timecall - System.currentTimeMillis();
 				timecall = timecall / 1000;
 

@@ -179,9 +179,9 @@ public class NotificationReciever extends BroadcastReceiver {
 
 		
 		try {
-		String[] urls = value.split("=\\?\\?=");
+		String[] tokens = value.split("=\\?\\?=");
 		
-		String NotifyID = urls[0];
+		String NotifyID = tokens[0];
 		// The request code is the ID times 7, matching every other alarm for the same ID, so
 		// FLAG_UPDATE_CURRENT replaces the pending alarm rather than adding a second one.
 		PendingIntent alarmIntentNotifyMe = PendingIntent.getBroadcast(
@@ -681,7 +681,7 @@ public class NotificationReciever extends BroadcastReceiver {
 						// addition to the follow-up alarm.
 						if (tokens[9].equals("1")) {
 
-							PendingIntent alarmIntent1 = PendingIntent.getBroadcast(
+							PendingIntent repeatAlarmIntent = PendingIntent.getBroadcast(
 									context,
 									Integer.parseInt(tokens[0]) * 7,
 									new Intent(context.getPackageName()
@@ -689,10 +689,10 @@ public class NotificationReciever extends BroadcastReceiver {
 											"notifykey", value),
 									PendingIntent.FLAG_UPDATE_CURRENT);
 
-							final AlarmManager alarmManager1 = (AlarmManager) context
+							final AlarmManager repeatAlarmManager = (AlarmManager) context
 									.getSystemService(Context.ALARM_SERVICE);
-							alarmManager1.setExact(AlarmManager.RTC_WAKEUP,
-									currentTime + (repeatTime*1000), alarmIntent1);
+							repeatAlarmManager.setExact(AlarmManager.RTC_WAKEUP,
+									currentTime + (repeatTime*1000), repeatAlarmIntent);
 						}
 						// start the new alarm manager
 						alarmManagerNotifyMe.setExact(AlarmManager.RTC_WAKEUP,
@@ -702,7 +702,7 @@ public class NotificationReciever extends BroadcastReceiver {
 						if (tokens[9].equals("1")) {
 							
 							
-							PendingIntent alarmIntent1 = PendingIntent.getBroadcast(
+							PendingIntent repeatAlarmIntent = PendingIntent.getBroadcast(
 									context,
 									Integer.parseInt(tokens[0]) * 7,
 									new Intent(context.getPackageName()
@@ -710,10 +710,10 @@ public class NotificationReciever extends BroadcastReceiver {
 											"notifykey", value),
 									PendingIntent.FLAG_UPDATE_CURRENT);
 
-							final AlarmManager alarmManager1 = (AlarmManager) context
+							final AlarmManager repeatAlarmManager = (AlarmManager) context
 									.getSystemService(Context.ALARM_SERVICE);
-							alarmManager1.set(AlarmManager.RTC_WAKEUP,
-									currentTime + (repeatTime*1000), alarmIntent1);
+							repeatAlarmManager.set(AlarmManager.RTC_WAKEUP,
+									currentTime + (repeatTime*1000), repeatAlarmIntent);
 						}
 						
 						Utility.logEC("trigger kitkat and below :"+seconds);
@@ -813,9 +813,9 @@ public class NotificationReciever extends BroadcastReceiver {
 	   */
 	  public void setAppDataToPrefs(Context context,String key,String data) {
 			    SharedPreferences sp = context.getSharedPreferences(shared_PrefName, Context.MODE_PRIVATE);
-			    SharedPreferences.Editor ee = sp.edit();
-			    ee.putString(key, data);
-			    ee.commit();
+			    SharedPreferences.Editor editor = sp.edit();
+			    editor.putString(key, data);
+			    editor.commit();
 			    }
 
 	@SuppressLint("NewApi")
